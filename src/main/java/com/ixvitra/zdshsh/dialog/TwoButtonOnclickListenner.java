@@ -1,0 +1,7 @@
+package com.ixvitra.zdshsh.dialog;
+
+public interface TwoButtonOnclickListenner
+{
+	void onLeftClick();
+	void onRightClick();
+}

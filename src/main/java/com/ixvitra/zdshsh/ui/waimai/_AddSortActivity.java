@@ -1,0 +1,134 @@
+package com.ixvitra.zdshsh.ui.waimai;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.beanu.arad.Arad;
+import com.beanu.arad.http.AjaxCallBack;
+import com.beanu.arad.http.AjaxParams;
+import com.beanu.arad.utils.MessageUtil;
+import com.ixvitra.zdshsh.R;
+import com.ixvitra.zdshsh.common.AppHolder;
+import com.ixvitra.zdshsh.ui.UiUtil;
+import com.ixvitra.zdshsh.ui.base.MyActivity;
+import com.ixvitra.zdshsh.ui.base.MyApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 商家后台 -- 分类添加
+ *
+ */
+public class _AddSortActivity extends MyActivity implements View.OnClickListener{
+
+	private EditText mSortEditText = null;	// 类别名称输入框
+	private EditText mNumEditText = null;		// 类别序号输入框
+	private TextView mSaveTextView = null;		// 保存按钮
+	private TextView mResetTextView = null;	// 重置按钮
+	
+	private MyApplication mApplication = null;
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.add_sort_main);
+		mApplication = (MyApplication) getApplication();
+		
+		mSortEditText = (EditText) findViewById(R.id.add_sort_name);
+		mNumEditText = (EditText) findViewById(R.id.add_sort_number);
+		mSaveTextView = (TextView) findViewById(R.id.add_sort_save);
+		mResetTextView = (TextView) findViewById(R.id.add_sort_reset);
+		
+		mSaveTextView.setOnClickListener(this);
+		mResetTextView.setOnClickListener(this);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.add_sort_save:
+			if(mSortEditText.getText().toString().equals("")) {
+				Toast.makeText(getApplicationContext(), "请输入类别名称", Toast.LENGTH_SHORT).show();
+			} else {
+				if(mNumEditText.getText().toString().equals("")) {
+					Toast.makeText(getApplicationContext(), "请输入类别序号", Toast.LENGTH_SHORT).show();
+				} else {
+					submit();
+				}
+			}
+			break;
+		case R.id.add_sort_reset:
+			mSortEditText.setText("");
+			mNumEditText.setText("");
+			break;
+		}
+	}
+	
+	/** 提交数据() **/
+	private void submit() {
+		final Dialog loadingDialog = UiUtil.showLoadingDialog(this, "正在加载");
+		
+		AjaxParams ajaxParams = new AjaxParams();
+		ajaxParams.put("act", "sellCateAdd");
+		ajaxParams.put("id", AppHolder.getInstance().getUser().getId());
+		ajaxParams.put("sort", mNumEditText.getText().toString());
+		ajaxParams.put("title", mSortEditText.getText().toString());
+		Arad.http.post("http://www.shop.example/mobile.do", ajaxParams, new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(String result) {
+				Log.d("zzz", "" + result);
+				
+				UiUtil.hideLoadingDialog(loadingDialog);
+				
+				try {
+					JSONObject jsonObject = new JSONObject(result);
+					String message = (String) jsonObject.opt("succeed");
+					if(message.equals("000")) {
+						Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
+						mApplication.setHandlerCallBackInfo(107, null);
+						_AddSortActivity.this.finish();
+					} else {
+						Toast.makeText(getApplicationContext(), "添加失败", Toast.LENGTH_SHORT).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				
+				
+				super.onSuccess(result);
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				MessageUtil.showLongToast(_AddSortActivity.this, getResources().getString(R.string.getdata_error));
+				UiUtil.hideLoadingDialog(loadingDialog);
+				super.onFailure(t, errorNo, strMsg);
+			}
+		});
+	}
+	
+	
+	@Override
+	protected String getActionBarTitle() {
+		return "增加分类";
+	}
+
+	@Override
+	protected boolean setActionBarLeftButton(ImageView leftButton) {
+		leftButton.setImageResource(R.drawable.actionbar_back);
+		leftButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				_AddSortActivity.this.onBackPressed();
+			}
+		});
+		return true;
+	}
+}
