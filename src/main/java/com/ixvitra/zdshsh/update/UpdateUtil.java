@@ -7,10 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import com.beanu.arad.utils.MessageUtil;
 import com.ixvitra.zdshsh.R;
 import com.ixvitra.zdshsh.StartActivity;
+import com.ixvitra.zdshsh.common.Constant;
 import com.ixvitra.zdshsh.entity.VersionInfo;
 import com.ixvitra.zdshsh.ui.UiUtil;
 
@@ -88,7 +90,7 @@ public class UpdateUtil {
 			
 		} else {
 			// 已是最新版本，删除之前下载的安装包
-			File file = new File("zdsh/download",
+			File file = new File(new File(Environment.getExternalStorageDirectory(), Constant.SD_DOWNLOAD_PATH),
 			        activity.getResources().getString(
 							R.string.app_name) + ".apk");
 			if(file.exists()){

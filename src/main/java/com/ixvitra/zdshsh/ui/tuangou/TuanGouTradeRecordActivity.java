@@ -24,7 +24,7 @@ import com.ixvitra.zdshsh.common.AppHolder;
 import com.ixvitra.zdshsh.entity.DataCount;
 import com.ixvitra.zdshsh.ui.UiUtil;
 import com.ixvitra.zdshsh.ui.base.MyActivity;
-import com.ixvitra.zdshsh.ui.tuangou.adapter.TuanGouDataCountListAdapter;
+import com.ixvitra.zdshsh.ui.waimai.adapter.WaiMaiDataCountListAdapter;
 import com.ixvitra.zdshsh.ui.widget.NoScrollListView;
 import com.ixvitra.zdshsh.utils.HttpUtil;
 
@@ -39,7 +39,7 @@ public class TuanGouTradeRecordActivity extends MyActivity implements
 		View.OnClickListener {
 
 
-	private TuanGouDataCountListAdapter mAdapter;
+	private WaiMaiDataCountListAdapter mAdapter;
 	private NoScrollListView noScrollListView;
 	
 	private RadioButton radio_1;
@@ -71,7 +71,7 @@ public class TuanGouTradeRecordActivity extends MyActivity implements
 		tx_date2    = (TextView) findViewById(R.id.date2);
 		tx_date1.setOnClickListener(this);
 		tx_date2.setOnClickListener(this);
-		mAdapter = new TuanGouDataCountListAdapter(this);
+		mAdapter = new WaiMaiDataCountListAdapter(this);
 		noScrollListView.setAdapter(mAdapter);
 		
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -489,7 +489,7 @@ public class WaiMaiOrderDetailActivity extends MyActivity {
 
 			@Override
 			public void onClick(View v) {
-
+				loadData();
 			}
 		});
 		return true;

@@ -22,7 +22,6 @@ import com.ixvitra.zdshsh.common.AppHolder;
 import com.ixvitra.zdshsh.ui.common.SysSetActivity;
 import com.ixvitra.zdshsh.ui.tuangou.TuanGouComSetActivity;
 import com.ixvitra.zdshsh.ui.tuangou.TuanGouTradeRecordActivity;
-import com.ixvitra.zdshsh.ui.waimai.WaiMaiComSetActivity;
 import com.ixvitra.zdshsh.ui.waimai.WaiMaiDataCountActivity;
 import com.ixvitra.zdshsh.ui.waimai.WaiMaiOrderManageActivity;
 import com.ixvitra.zdshsh.ui.waimai.WaiMaiOrderSortManagerActivity;
@@ -35,7 +34,7 @@ import com.ixvitra.zdshsh.update.UpdateUtil;
  * group-buy drop-down menus, and leaves the title and the two action bar buttons to subclasses.
  */
 @SuppressLint("InlinedApi")
-public abstract class _MyActivity extends BaseActivity{
+public abstract class MyActivity extends BaseActivity{
 
 	private TextView mTitle; /*title 部分*/
 
@@ -148,27 +147,27 @@ public abstract class _MyActivity extends BaseActivity{
 			// views.
 			switch (v.getId()) {
 			case R.id.menu_1:{ //交易记录
-				startActivity(new Intent(_MyActivity.this,TuanGouTradeRecordActivity.class)); //跳到团购交易记录界面
-				AnimUtil.pageChangeInAnim(_MyActivity.this);
+				startActivity(new Intent(MyActivity.this,TuanGouTradeRecordActivity.class)); //跳到团购交易记录界面
+				AnimUtil.pageChangeInAnim(MyActivity.this);
 				tuangou_menuPopupWindow.dismiss();
 				break;
 			}
 
 			case R.id.menu_2:{ //店面信息设置
-				startActivity(new Intent(_MyActivity.this, TuanGouComSetActivity.class));
-				AnimUtil.pageChangeInAnim(_MyActivity.this);
+				startActivity(new Intent(MyActivity.this, TuanGouComSetActivity.class));
+				AnimUtil.pageChangeInAnim(MyActivity.this);
 				tuangou_menuPopupWindow.dismiss();
 				break;
 			}
 			case R.id.menu_3:{ //系统设置
-				startActivity(new Intent(_MyActivity.this, SysSetActivity.class));
-				AnimUtil.pageChangeInAnim(_MyActivity.this);
+				startActivity(new Intent(MyActivity.this, SysSetActivity.class));
+				AnimUtil.pageChangeInAnim(MyActivity.this);
 				tuangou_menuPopupWindow.dismiss();
 				break;				
 			}
 			case R.id.menu_4:{ //检查更新
 				// No screen is started here, so no page animation runs; only the menu is closed.
-				UpdateUtil.checkVersionByCode(_MyActivity.this, AppHolder.getInstance().getInitInfo().getVersionInfo(), true, false);
+				UpdateUtil.checkVersionByCode(MyActivity.this, AppHolder.getInstance().getInitInfo().getVersionInfo(), true, false);
 				tuangou_menuPopupWindow.dismiss();
 				break;
 			}
@@ -193,54 +192,54 @@ public abstract class _MyActivity extends BaseActivity{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.menu_1:{ //订单管理
-				startActivity(new Intent(_MyActivity.this,WaiMaiOrderManageActivity.class));
-				AnimUtil.pageChangeInAnim(_MyActivity.this);
+				startActivity(new Intent(MyActivity.this,WaiMaiOrderManageActivity.class));
+				AnimUtil.pageChangeInAnim(MyActivity.this);
 				waimai_menuPopupWindow.dismiss();
 				break;
 			}
 
 			case R.id.menu_2:{ //套餐管理
-				startActivity(new Intent(_MyActivity.this, _WaiMaiTaoCanManageActivity.class));
-				AnimUtil.pageChangeInAnim(_MyActivity.this);
+				startActivity(new Intent(MyActivity.this, _WaiMaiTaoCanManageActivity.class));
+				AnimUtil.pageChangeInAnim(MyActivity.this);
 				waimai_menuPopupWindow.dismiss();
 				break;
 			}
 			case R.id.menu_3:{ //意见反馈
-				startActivity(new Intent(_MyActivity.this, WaiMaiSuggestActivity.class));
-				AnimUtil.pageChangeInAnim(_MyActivity.this);
+				startActivity(new Intent(MyActivity.this, WaiMaiSuggestActivity.class));
+				AnimUtil.pageChangeInAnim(MyActivity.this);
 				waimai_menuPopupWindow.dismiss();
 				break;				
 			}
 			case R.id.menu_4:{ //数据统计
-				startActivity(new Intent(_MyActivity.this,WaiMaiDataCountActivity.class));
-				AnimUtil.pageChangeInAnim(_MyActivity.this);
+				startActivity(new Intent(MyActivity.this,WaiMaiDataCountActivity.class));
+				AnimUtil.pageChangeInAnim(MyActivity.this);
 				waimai_menuPopupWindow.dismiss();
 				break;
 			}
 
 			case R.id.menu_5:{ //店面信息设置
-				startActivity(new Intent(_MyActivity.this, WaiMaiComSetActivity.class));
-				AnimUtil.pageChangeInAnim(_MyActivity.this);
+				startActivity(new Intent(MyActivity.this, TuanGouComSetActivity.class));
+				AnimUtil.pageChangeInAnim(MyActivity.this);
 				waimai_menuPopupWindow.dismiss();
 				break;
 			}
 			
 			// The order of cases does not matter; menu_9 is matched by id like the others.
 			case R.id.menu_9:{ //商品分类管理
-				startActivity(new Intent(_MyActivity.this, WaiMaiOrderSortManagerActivity.class));
-				AnimUtil.pageChangeInAnim(_MyActivity.this);
+				startActivity(new Intent(MyActivity.this, WaiMaiOrderSortManagerActivity.class));
+				AnimUtil.pageChangeInAnim(MyActivity.this);
 				waimai_menuPopupWindow.dismiss();
 				break;					
 			}
 			case R.id.menu_6:{ //系统设置
-				startActivity(new Intent(_MyActivity.this, SysSetActivity.class));
-				AnimUtil.pageChangeInAnim(_MyActivity.this);
+				startActivity(new Intent(MyActivity.this, SysSetActivity.class));
+				AnimUtil.pageChangeInAnim(MyActivity.this);
 				waimai_menuPopupWindow.dismiss();
 				break;
 			}
 
 			case R.id.menu_7:{ //检查更新
-				UpdateUtil.checkVersionByCode(_MyActivity.this, AppHolder.getInstance().getInitInfo().getVersionInfo(), true, false);
+				UpdateUtil.checkVersionByCode(MyActivity.this, AppHolder.getInstance().getInitInfo().getVersionInfo(), true, false);
 				waimai_menuPopupWindow.dismiss();
 				break;
 			}
@@ -264,7 +263,7 @@ public abstract class _MyActivity extends BaseActivity{
 		Arad.preferences.putString("login", "0");
 		Arad.preferences.flush();
 		Arad.preferences.getString("login");
-		Intent intent = new Intent(_MyActivity.this,LoginActivity.class);
+		Intent intent = new Intent(MyActivity.this,LoginActivity.class);
 		// If LoginActivity is already in the task, the activities above it are finished. Otherwise
 		// a new one is started, and finish() below still removes this screen.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); //清除其他activity
@@ -326,7 +325,9 @@ public abstract class _MyActivity extends BaseActivity{
 	 * @param button
 	 * @return
 	 */
-	protected abstract boolean setActionBarLeftButton(ImageView button);
+	protected boolean setActionBarLeftButton(ImageView button) {
+		return false;
+	}
 
 	/**
 	 * 设置右边按钮
@@ -334,7 +335,9 @@ public abstract class _MyActivity extends BaseActivity{
 	 * @param button
 	 * @return
 	 */
-	protected abstract boolean setActionBarRightButton(ImageView button);
+	protected boolean setActionBarRightButton(ImageView button) {
+		return false;
+	}
 
 	/**
 	 * 动态设置 title

@@ -1,0 +1,96 @@
+package com.ixvitra.zdshsh;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import java.util.function.BooleanSupplier;
+
+import merchant.MerchantServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Runs each job against a fresh merchant server stand-in, reached through the JVM's proxy setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+	protected MerchantServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new MerchantServer();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper, where the replies arrive, until the condition holds. */
+	protected static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits until the screen starts another one, and opens that one. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Fills in the login screen and presses 登录. */
+	protected static LoginActivity fillLogin(int type, String name, String password, boolean auto) {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_username)).setText(name);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		((RadioButton) login.findViewById(type == 1 ? R.id.login_type_waimai : R.id.login_type_tuangou)).setChecked(true);
+		((CheckBox) login.findViewById(R.id.login_auto)).setChecked(auto);
+		login.findViewById(R.id.login_btn).performClick();
+		return login;
+	}
+
+	/** Logs in as the seeded merchant of that family and opens its home screen. */
+	protected static <T extends Activity> T login(int type) {
+		return next(fillLogin(type, type == 1 ? "waimai" : "tuangou", "123456", false));
+	}
+
+	/** Opens the screen's drop-down menu and taps the item. */
+	protected static void menu(Activity activity, int item) {
+		activity.getActionBar().getCustomView().findViewById(R.id.actionbar_button_right).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(item).performClick();
+	}
+}
