@@ -11,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import merchant.MerchantServer;
@@ -21,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs each job against a fresh merchant server stand-in, reached through the JVM's proxy setting. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
 	protected MerchantServer server;
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -37,6 +41,9 @@ public abstract class JobTestBase {
 
 	@After
 	public void stopServer() {
+		for (ActivityController<?> controller : opened) {
+			controller.destroy();
+		}
 		server.stop();
 	}
 
@@ -60,20 +67,27 @@ public abstract class JobTestBase {
 
 	/** Waits until the screen starts another one, and opens that one. */
 	@SuppressWarnings("unchecked")
-	protected static <T extends Activity> T next(Activity from) {
+	protected <T extends Activity> T next(Activity from) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			return open(type, intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
 	}
 
+	/** Opens the screen as the system would; it is destroyed after the test. */
+	protected <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		opened.add(controller);
+		return controller.setup().get();
+	}
+
 	/** Fills in the login screen and presses 登录. */
-	protected static LoginActivity fillLogin(int type, String name, String password, boolean auto) {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+	protected LoginActivity fillLogin(int type, String name, String password, boolean auto) {
+		LoginActivity login = open(LoginActivity.class, null);
 		((EditText) login.findViewById(R.id.login_username)).setText(name);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		((RadioButton) login.findViewById(type == 1 ? R.id.login_type_waimai : R.id.login_type_tuangou)).setChecked(true);
@@ -83,7 +97,7 @@ public abstract class JobTestBase {
 	}
 
 	/** Logs in as the seeded merchant of that family and opens its home screen. */
-	protected static <T extends Activity> T login(int type) {
+	protected <T extends Activity> T login(int type) {
 		return next(fillLogin(type, type == 1 ? "waimai" : "tuangou", "123456", false));
 	}
 
