@@ -9,10 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import merchant.MerchantServer;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
 	protected MerchantServer server;
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	private final Map<Activity, ActivityController<?>> opened = new HashMap<Activity, ActivityController<?>>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -41,7 +42,7 @@ public abstract class JobTestBase {
 
 	@After
 	public void stopServer() {
-		for (ActivityController<?> controller : opened) {
+		for (ActivityController<?> controller : opened.values()) {
 			controller.destroy();
 		}
 		server.stop();
@@ -80,9 +81,24 @@ public abstract class JobTestBase {
 
 	/** Opens the screen as the system would; it is destroyed after the test. */
 	protected <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-		opened.add(controller);
-		return controller.setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Brings an opened screen back to the front, as when the screen above it closes. */
+	protected void backTo(Activity activity) {
+		opened.get(activity).pause().resume();
+	}
+
+	/** The rows a pull-down list shows, without its header and footer. */
+	protected static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The view of a list's row, as the list draws it. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** Fills in the login screen and presses 登录. */

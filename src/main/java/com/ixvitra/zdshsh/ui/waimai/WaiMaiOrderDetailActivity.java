@@ -298,7 +298,6 @@ public class WaiMaiOrderDetailActivity extends MyActivity {
 		}
 		if (mDetail.getButton().equals("4")) {
 			btn_red.setText("删除订单");
-			btn_red.setVisibility(View.GONE);
 			btn_gray.setVisibility(View.GONE);
 			btn_red.setOnClickListener(new View.OnClickListener() {
 
