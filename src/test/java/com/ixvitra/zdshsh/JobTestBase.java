@@ -1,9 +1,12 @@
 package com.ixvitra.zdshsh;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,7 +14,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs each job against a fresh merchant server stand-in, reached through the JVM's proxy setting. */
@@ -99,6 +105,27 @@ public abstract class JobTestBase {
 	/** The view of a list's row, as the list draws it. */
 	protected static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the statistics screen's totals, then checks its rows. */
+	protected static void assertCount(Activity screen, String num, String money, int rows) {
+		View root = screen.getWindow().getDecorView();
+		waitFor(() -> ("统计：" + num + "单").equals(text(root, R.id.datacount_total_num)));
+		assertEquals(money, text(root, R.id.datacount_total_price));
+		assertEquals(rows, ((ListView) screen.findViewById(R.id.noscrolllistview)).getAdapter().getCount());
+	}
+
+	/** Picks a date in the date field's picker. */
+	protected static void pickDate(Activity screen, int field, LocalDate date) {
+		screen.findViewById(field).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !text(screen.getWindow().getDecorView(), field).isEmpty());
 	}
 
 	/** Fills in the login screen and presses 登录. */

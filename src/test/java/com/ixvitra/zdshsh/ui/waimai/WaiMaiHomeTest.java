@@ -26,10 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WaiMaiHomeTest extends JobTestBase {
 
-	private static String text(android.view.View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void homeListsPagesRefreshesSwitchesAndAnnouncesNewOrders() {
 		((ObjectNode) server.db.at("/orders/4")).put("announced", true); // the buyer's reminder

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvitra.zdshsh.JobTestBase;
 import com.ixvitra.zdshsh.R;
@@ -35,10 +34,6 @@ public class WaiMaiMenuManageTest extends JobTestBase {
 
 	private static void fill(View screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void pressAndWaitForToast(View button, String toast) {

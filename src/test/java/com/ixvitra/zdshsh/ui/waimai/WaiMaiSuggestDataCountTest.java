@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvitra.zdshsh.JobTestBase;
 import com.ixvitra.zdshsh.R;
@@ -20,14 +15,9 @@ import com.tools.listviewloadmore.PullDownView;
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WaiMaiSuggestDataCountTest extends JobTestBase {
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void feedbackPagesAndUnrepliedOnesGetAReply() {
@@ -55,22 +45,6 @@ public class WaiMaiSuggestDataCountTest extends JobTestBase {
 		backTo(suggest);
 		waitFor(() -> rows(list) == 15 && "已回复".equals(text(row(list, 1), R.id.suggestion_back)));
 		assertEquals("明天起多送一双", text(row(list, 1), R.id.suggestion_back_content));
-	}
-
-	/** Checks the totals and the rows the statistics screen shows. */
-	static void assertCount(Activity screen, String num, String money, int rows) {
-		waitFor(() -> ("统计：" + num + "单").equals(text(screen.getWindow().getDecorView(), R.id.datacount_total_num)));
-		assertEquals(money, text(screen.getWindow().getDecorView(), R.id.datacount_total_price));
-		assertEquals(rows, ((ListView) screen.findViewById(R.id.noscrolllistview)).getAdapter().getCount());
-	}
-
-	/** Picks a date in the date field's picker. */
-	static void pickDate(Activity screen, int field, LocalDate date) {
-		screen.findViewById(field).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !text(screen.getWindow().getDecorView(), field).isEmpty());
 	}
 
 	@Test
