@@ -1,6 +1,7 @@
 package com.ixvitra.zdshsh.ui.waimai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,9 +45,13 @@ public class WaiMaiHomeTest extends JobTestBase {
 		assertEquals("新订单", text(row(list, 1), R.id.waimai_order_state));
 		assertEquals("序号：4", text(row(list, 15), R.id.waimai_xuhao));
 
-		((ViewGroup) row(list, list.getAdapter().getCount() - 1)).getChildAt(0).performClick();
+		View footer = ((ViewGroup) row(list, list.getAdapter().getCount() - 1)).getChildAt(0);
+		footer.performClick();
 		waitFor(() -> rows(list) == 18);
 		assertEquals("序号：1", text(row(list, 18), R.id.waimai_xuhao));
+		footer.performClick(); // past the end: the footer goes, with no message
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		assertNull(ShadowToast.getTextOfLatestToast());
 
 		((ViewGroup) row(list, 0)).getChildAt(0).performClick();
 		waitFor(() -> rows(list) == 15);
