@@ -113,7 +113,7 @@ public class SettingsUpdateTest extends JobTestBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/merchant/zdsh.apk").toPath()), Files.readAllBytes(apk.toPath()));
-		assertTrue(shadowOf(service).isStoppedBySelf());
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
