@@ -48,7 +48,8 @@ public class MerchantServer {
 	public MerchantServer() throws IOException {
 		db = (ObjectNode) mapper.readTree(new File(DIR, "seed.json"));
 		for (JsonNode order : db.get("orders")) {
-			((ObjectNode) order).put("time", day(order.get("daysAgo").asInt()) + " " + order.get("at").asText());
+			((ObjectNode) order).put("time", day(order.get("daysAgo").asInt()) + " " + order.get("at").asText())
+					.put("ordernum", "W" + order.get("id").asText());
 		}
 		for (JsonNode message : db.get("messages")) {
 			ObjectNode m = (ObjectNode) message;
@@ -314,7 +315,7 @@ public class MerchantServer {
 			String[] keys = orders ? new String[] { "id", "ordernum", "address", "time", "name", "mobile", "status" }
 					: new String[] { "id", "user", "state", "stime", "scontent", "rcontent", "rtime" };
 			for (String key : keys) {
-				row.put(key, key.equals("ordernum") ? "W" + n.get("id").asText() : n.get(key).asText());
+				row.put(key, n.get(key).asText());
 			}
 		}
 		return r;
@@ -350,8 +351,7 @@ public class MerchantServer {
 		String status = o.get("status").asText();
 		ObjectNode d = mapper.createObjectNode();
 		d.put("status", STATUS_LABELS.get(status));
-		d.put("ordernum", "W" + o.get("id").asText());
-		for (String key : new String[] { "address", "time", "name", "mobile", "way", "remark" }) {
+		for (String key : new String[] { "ordernum", "address", "time", "name", "mobile", "way", "remark" }) {
 			d.put(key, o.get(key).asText());
 		}
 		BigDecimal total = o.get("dPrice").decimalValue();
