@@ -79,6 +79,8 @@ public class TuanGouTradeRecordActivity extends MyActivity implements
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				
+				tx_date1.setText("");
+				tx_date2.setText("");
 				switch (checkedId) {
 				case R.id.radio_1:
 					mStatus ="1";
@@ -95,8 +97,6 @@ public class TuanGouTradeRecordActivity extends MyActivity implements
 				default:
 					break;
 				}
-				tx_date1.setText("");
-				tx_date2.setText("");
 			}
 		});
 		submitData(tx_date1.getText().toString(), tx_date2.getText().toString());

@@ -78,6 +78,10 @@ public class WaiMaiDataCountActivity extends MyActivity implements View.OnClickL
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// The fields are cleared before submitData reads them, so the checked period is
+				// queried without dates and carries the status.
+				tx_date1.setText("");
+				tx_date2.setText("");
 				switch (checkedId) {
 				case R.id.radio_1:
 					mStatus = "1";
@@ -92,10 +96,6 @@ public class WaiMaiDataCountActivity extends MyActivity implements View.OnClickL
 					submitData(tx_date1.getText().toString(), tx_date2.getText().toString());
 					break;
 				}
-				// The fields are cleared only after submitData has read them. So this query still
-				// uses the old dates, and later queries go without dates and carry the status.
-				tx_date1.setText("");
-				tx_date2.setText("");
 			}
 		});
 		// 一进来时候就查询数据，

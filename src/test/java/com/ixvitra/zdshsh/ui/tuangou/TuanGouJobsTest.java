@@ -58,6 +58,16 @@ public class TuanGouJobsTest extends JobTestBase {
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> text(root, R.id.tuangou_code_et).isEmpty());
 		assertEquals(View.GONE, screen.findViewById(R.id.tuangou_info_layout).getVisibility());
+		assertEquals("验证", text(root, R.id.btn_ok));
+
+		((EditText) screen.findViewById(R.id.tuangou_code_et)).setText("100002");
+		screen.findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> "消费".equals(text(root, R.id.btn_ok)));
+		assertEquals("单人午餐", text(root, R.id.tuangou_check_name));
+		assertEquals("35", text(root, R.id.tuangou_check_price));
+		assertFalse(server.db.at("/coupons/1").has("usedDay"));
+		assertEquals("消费成功！", message(check(screen, "100002")));
+		assertTrue(server.db.at("/coupons/1").has("usedDay"));
 	}
 
 	@Test
@@ -84,6 +94,8 @@ public class TuanGouJobsTest extends JobTestBase {
 		pickDate(record, R.id.date2, today.minusDays(4));
 		record.findViewById(R.id.btn_ok).performClick();
 		assertCount(record, "2", "123.0", 2);
+		record.findViewById(R.id.radio_1).performClick();
+		assertCount(record, "1", "88.0", 1);
 	}
 
 	@Test

@@ -67,11 +67,14 @@ public class WaiMaiOrderDetailTest extends JobTestBase {
 		assertEquals("米饭", ((TextView) row(lines, 1).findViewById(R.id.waimai_order_name)).getText().toString());
 		assertEquals("4", ((TextView) row(lines, 1).findViewById(R.id.waimai_order_total)).getText().toString());
 		assertEquals("接单", text(detail, R.id.btn_ok));
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_receive).getVisibility());
 		press(detail, R.id.btn_ok, false);
 		assertEquals("2", status(0));
 
 		detail = openOrder("1001");
 		assertEquals("完成", text(detail, R.id.btn_ok));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_receive).getVisibility());
+		assertEquals("配送", text(detail, R.id.btn_receive));
 		press(detail, R.id.btn_ok, false);
 		assertEquals("3", status(0));
 

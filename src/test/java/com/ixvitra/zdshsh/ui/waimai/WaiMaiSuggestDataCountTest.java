@@ -67,5 +67,7 @@ public class WaiMaiSuggestDataCountTest extends JobTestBase {
 		pickDate(count, R.id.date2, today.minusDays(3));
 		count.findViewById(R.id.btn_ok).performClick();
 		assertCount(count, "2", "54.0", 3);
+		count.findViewById(R.id.radio_1).performClick();
+		assertCount(count, "1", "26.0", 2);
 	}
 }
