@@ -44,6 +44,8 @@ public class MerchantServer {
 	private int nextId = 9000;
 	/** The whole state: init, merchants, orders, categories, messages, coupons. */
 	public final ObjectNode db;
+	/** Bodies a test sets, by act, to be sent as they stand in place of the computed reply. */
+	public final Map<String, String> replies = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
 	public MerchantServer() throws IOException {
 		db = (ObjectNode) mapper.readTree(new File(DIR, "seed.json"));
@@ -86,8 +88,9 @@ public class MerchantServer {
 		String type = "application/json; charset=utf-8";
 		if (exchange.getRequestURI().getPath().equals("/mobile.do")) {
 			Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			String given = replies.get(form.getOrDefault("act", ""));
 			synchronized (this) {
-				body = mapper.writeValueAsBytes(call(form));
+				body = given != null ? given.getBytes(StandardCharsets.UTF_8) : mapper.writeValueAsBytes(call(form));
 			}
 		} else {
 			File file = new File(DIR, new File(exchange.getRequestURI().getPath()).getName());

@@ -44,6 +44,7 @@ public class StartLoginTest extends JobTestBase {
 		assertEquals("1", home.getIntent().getStringExtra("isWork"));
 		assertEquals("waimai", Arad.preferences.getString(Constant.USER_NAME));
 		assertEquals("0", Arad.preferences.getString(Constant.USER_LOGIN));
+		assertEquals("", Arad.preferences.getString(Constant.USER_PASSWORD)); // kept only for auto-login
 
 		assertTrue(login(2) instanceof TuanGouCheckActivity);
 		assertEquals("2", AppHolder.getInstance().getUser().getId());
@@ -68,10 +69,12 @@ public class StartLoginTest extends JobTestBase {
 
 	@Test
 	public void logoutFromEitherMenuClearsTheUserAndOpensLogin() {
-		WaiMaiHomeActivity home = login(1);
+		WaiMaiHomeActivity home = next(fillLogin(1, "waimai", "123456", true));
+		assertEquals("123456", Arad.preferences.getString(Constant.USER_PASSWORD));
 		menu(home, R.id.menu_8);
 		assertNull(AppHolder.getInstance().getUser());
 		assertEquals("0", Arad.preferences.getString(Constant.USER_LOGIN));
+		assertEquals("", Arad.preferences.getString(Constant.USER_PASSWORD));
 		assertTrue(next(home) instanceof LoginActivity);
 		assertTrue(home.isFinishing());
 

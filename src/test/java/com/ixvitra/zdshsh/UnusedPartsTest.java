@@ -3,6 +3,7 @@ package com.ixvitra.zdshsh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -56,6 +57,18 @@ public class UnusedPartsTest extends JobTestBase {
 		CheckBox box = (CheckBox) row.findViewById(R.id.waimai_taocan_box);
 		assertTrue(box.isChecked());
 
+		int[] redraws = { 0 };
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				redraws[0]++;
+			}
+		});
+		server.replies.put("merSwitch", "{\"succeed\":\"001\"}"); // refused: redrawn from the unchanged state
+		box.performClick();
+		waitForToast("操作失败");
+		assertEquals(1, redraws[0]);
+		assertEquals("1", item.getState());
+		server.replies.clear();
 		box.performClick();
 		waitFor(() -> item.getState().equals("0"));
 		assertEquals(0, server.db.at("/categories/1/minList/0/state").asInt());

@@ -62,7 +62,7 @@ public class UiUtil {
 					user.setType(type);
 					AppHolder.getInstance().setUser(user);
 					Arad.preferences.putString(Constant.USER_NAME, username);
-					Arad.preferences.putString(Constant.USER_PASSWORD, password);
+					Arad.preferences.putString(Constant.USER_PASSWORD, isAutoLogin.equals("1") ? password : ""); // 只为自动登录保存密码
 					Arad.preferences.putInteger(Constant.USER_TYPE, type);
 					Arad.preferences.putString(Constant.USER_LOGIN,isAutoLogin);
 					Arad.preferences.flush();

@@ -19,6 +19,7 @@ import com.beanu.arad.utils.AnimUtil;
 import com.ixvitra.zdshsh.LoginActivity;
 import com.ixvitra.zdshsh.R;
 import com.ixvitra.zdshsh.common.AppHolder;
+import com.ixvitra.zdshsh.common.Constant;
 import com.ixvitra.zdshsh.ui.common.SysSetActivity;
 import com.ixvitra.zdshsh.ui.tuangou.TuanGouComSetActivity;
 import com.ixvitra.zdshsh.ui.tuangou.TuanGouTradeRecordActivity;
@@ -167,7 +168,9 @@ public abstract class MyActivity extends BaseActivity{
 			}
 			case R.id.menu_4:{ //检查更新
 				// No screen is started here, so no page animation runs; only the menu is closed.
-				UpdateUtil.checkVersionByCode(MyActivity.this, AppHolder.getInstance().getInitInfo().getVersionInfo(), true, false);
+				if(AppHolder.getInstance().getInitInfo() != null){ // 启动时没取到初始化信息
+					UpdateUtil.checkVersionByCode(MyActivity.this, AppHolder.getInstance().getInitInfo().getVersionInfo(), true, false);
+				}
 				tuangou_menuPopupWindow.dismiss();
 				break;
 			}
@@ -239,7 +242,9 @@ public abstract class MyActivity extends BaseActivity{
 			}
 
 			case R.id.menu_7:{ //检查更新
-				UpdateUtil.checkVersionByCode(MyActivity.this, AppHolder.getInstance().getInitInfo().getVersionInfo(), true, false);
+				if(AppHolder.getInstance().getInitInfo() != null){ // 启动时没取到初始化信息
+					UpdateUtil.checkVersionByCode(MyActivity.this, AppHolder.getInstance().getInitInfo().getVersionInfo(), true, false);
+				}
 				waimai_menuPopupWindow.dismiss();
 				break;
 			}
@@ -257,10 +262,11 @@ public abstract class MyActivity extends BaseActivity{
 
 	/*退出登陆*/
 	private void exitLogin(){
-		// Logging out clears the in-memory user and persists "login" as "0"; flush() writes the
-		// preference out.
+		// Logging out clears the in-memory user and the saved password, and persists "login" as
+		// "0"; flush() writes the preferences out.
 		AppHolder.getInstance().setUser(null);//清楚用户数据
 		Arad.preferences.putString("login", "0");
+		Arad.preferences.putString(Constant.USER_PASSWORD, "");
 		Arad.preferences.flush();
 		Arad.preferences.getString("login");
 		Intent intent = new Intent(MyActivity.this,LoginActivity.class);

@@ -76,7 +76,10 @@ public class SysSetActivity extends MyActivity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sys_set_update_btn:
-			UpdateUtil.checkVersionByCode(this, AppHolder.getInstance().getInitInfo().getVersionInfo(), true, false);
+			// Without init info the update tap does nothing either.
+			if(AppHolder.getInstance().getInitInfo() != null){
+				UpdateUtil.checkVersionByCode(this, AppHolder.getInstance().getInitInfo().getVersionInfo(), true, false);
+			}
 			break;
 		case R.id.sys_set_servicePhone_btn:
 			// Without init info the dial tap does nothing.

@@ -3,6 +3,8 @@ package com.ixvitra.zdshsh.ui.tuangou;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -51,6 +53,21 @@ public class TuanGouCheckActivity extends MyActivity implements
 
 		btn_ok = (Button) findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(this);
+		et_code.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				mType = 1;//验证码改了，先重新验证
+				btn_ok.setText("验证");
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
 	}
 	
 
@@ -96,9 +113,12 @@ public class TuanGouCheckActivity extends MyActivity implements
 							final String title = error.findValue("title").asText();
 							UiUtil.showAlertDialog(TuanGouCheckActivity.this, "提示", title, "确定",null, null,null);
 							
+						} else {
+							MessageUtil.showLongToast(TuanGouCheckActivity.this, e1.getMessage());
 						}
 					} catch (AradException e) {
 						e.printStackTrace();
+						MessageUtil.showLongToast(TuanGouCheckActivity.this, e.getMessage());
 					}
 				}
 				super.onSuccess(t);

@@ -58,6 +58,7 @@ public class WaiMaiHomeActivity extends MyActivity implements View.OnClickListen
 	private WaiMaiOrderListAdapter mAdapter;
 	private List<Order> mData = new ArrayList<Order>();
 	private boolean isLoading = false;
+	private boolean reloadAsked = false;
 	private Dialog loadingDialog;
 	private String totalSize = "0";
 	private TextView title;
@@ -181,7 +182,7 @@ public class WaiMaiHomeActivity extends MyActivity implements View.OnClickListen
 	}
 
 	private void loadData(final int page) {
-		if (isLoading) {
+		if (isLoading || AppHolder.getInstance().getUser() == null) { // 退出登录后迟到的刷新不再加载
 			return;
 		}
 
@@ -204,6 +205,10 @@ public class WaiMaiHomeActivity extends MyActivity implements View.OnClickListen
 				Log.d("zzz", "t=" + t);
 				mPullDownView.setShowFooter();
 				UiUtil.hideLoadingDialog(loadingDialog);
+				if (reloadAsked) { // 加载中要求过刷新：丢弃这一页，从第一页重新加载
+					reLoadData();
+					return;
+				}
 				try {
 					JsonNode node = HttpUtil.handleResult(t);
 					List<Order> data = JsonUtil.node2pojo(
@@ -236,6 +241,8 @@ public class WaiMaiHomeActivity extends MyActivity implements View.OnClickListen
 								e.getMessage());
 				} catch (JsonProcessingException e) {
 					e.printStackTrace();
+					mPullDownView.notifyDidMore();
+					mPullDownView.RefreshComplete();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -252,6 +259,8 @@ public class WaiMaiHomeActivity extends MyActivity implements View.OnClickListen
 				mPullDownView.setHideFooter();
 				mPullDownView.RefreshComplete();
 				UiUtil.hideLoadingDialog(loadingDialog);
+				if (reloadAsked)
+					reLoadData();
 				super.onFailure(t, errorNo, strMsg);
 			}
 
@@ -302,6 +311,9 @@ public class WaiMaiHomeActivity extends MyActivity implements View.OnClickListen
 	}
 
 	private void reLoadData() {
+		reloadAsked = isLoading; // 正在加载时，等这一页返回后再刷新
+		if (reloadAsked)
+			return;
 		page = 1;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();

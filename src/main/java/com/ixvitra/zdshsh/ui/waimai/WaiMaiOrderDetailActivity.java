@@ -91,6 +91,8 @@ public class WaiMaiOrderDetailActivity extends MyActivity {
 				} catch (JsonProcessingException e) {
 					UiUtil.hideLoadingDialog(loadingDialog);
 					e.printStackTrace();
+					MessageUtil.showLongToast(WaiMaiOrderDetailActivity.this,
+							getResources().getString(R.string.getdata_error));
 				} catch (IOException e) {
 					UiUtil.hideLoadingDialog(loadingDialog);
 					e.printStackTrace();
@@ -230,7 +232,7 @@ public class WaiMaiOrderDetailActivity extends MyActivity {
 			btn_red.setText("完成");
 			btn_gray.setText("申请退款");
 
-			btn_receive.setVisibility(View.VISIBLE);
+			btn_receive.setVisibility(AppHolder.isReceive.equals("1") ? View.GONE : View.VISIBLE);
 
 			btn_red.setOnClickListener(new View.OnClickListener() {
 
@@ -265,7 +267,7 @@ public class WaiMaiOrderDetailActivity extends MyActivity {
 		if (mDetail.getButton().equals("3")) {
 			btn_red.setText("完成");
 			btn_gray.setText("取消订单");
-			btn_receive.setVisibility(View.VISIBLE);
+			btn_receive.setVisibility(AppHolder.isReceive.equals("1") ? View.GONE : View.VISIBLE);
 			btn_red.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -518,6 +520,7 @@ public class WaiMaiOrderDetailActivity extends MyActivity {
 						btn_receive.setText("待确认");
 						btn_receive
 								.setBackgroundResource(R.drawable.common_gray_btn_selector);
+						btn_receive.setOnClickListener(null);
 					} else {
 						Toast.makeText(getApplicationContext(), "发送失败",
 								Toast.LENGTH_SHORT).show();
@@ -525,6 +528,8 @@ public class WaiMaiOrderDetailActivity extends MyActivity {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "发送失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(t);
 			}

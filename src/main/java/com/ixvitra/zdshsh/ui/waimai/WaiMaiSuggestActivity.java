@@ -136,6 +136,8 @@ public class WaiMaiSuggestActivity extends MyActivity {
 					MessageUtil.showLongToast(WaiMaiSuggestActivity.this, e.getMessage());
 				} catch (JsonProcessingException e) {
 					e.printStackTrace();
+					mPullDownView.notifyDidMore();
+					mPullDownView.RefreshComplete();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

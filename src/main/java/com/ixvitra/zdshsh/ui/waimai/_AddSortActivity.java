@@ -90,7 +90,7 @@ public class _AddSortActivity extends MyActivity implements View.OnClickListener
 				
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					String message = (String) jsonObject.opt("succeed");
+					String message = jsonObject.optString("succeed");
 					if(message.equals("000")) {
 						Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
 						mApplication.setHandlerCallBackInfo(107, null);
@@ -100,6 +100,7 @@ public class _AddSortActivity extends MyActivity implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "添加失败", Toast.LENGTH_SHORT).show();
 				}
 				
 				

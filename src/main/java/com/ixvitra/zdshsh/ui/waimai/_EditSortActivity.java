@@ -93,7 +93,7 @@ public class _EditSortActivity extends MyActivity implements View.OnClickListene
 				
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					String message = (String) jsonObject.opt("succeed");
+					String message = jsonObject.optString("succeed");
 					if(message.equals("000")) {
 						mApplication.setHandlerCallBackInfo(107, null);
 						Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
@@ -103,6 +103,7 @@ public class _EditSortActivity extends MyActivity implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 				}
 				
 				

@@ -137,7 +137,7 @@ public class _WaiMaiAddOrderActivity extends MyActivity implements View.OnClickL
 				UiUtil.hideLoadingDialog(loadingDialog);
 				try {
 					JSONObject json = new JSONObject(t);
-					String status = (String)json.opt("succeed");
+					String status = json.optString("succeed");
 					if (status.equals("000"))
 					{
 						Toast.makeText(getApplicationContext(),"添加成功",Toast.LENGTH_SHORT).show();

@@ -97,7 +97,7 @@ public class _WaiMaiEditOrderActivity extends MyActivity implements View.OnClick
 				UiUtil.hideLoadingDialog(loadingDialog);
 				try {
 					JSONObject json = new JSONObject(t);
-					String status = (String)json.opt("succeed");
+					String status = json.optString("succeed");
 					if (status.equals("000"))
 					{
 						mApplication.setHandlerCallBackInfo(7, null);

@@ -117,6 +117,7 @@ public class _WaiMaiTaoCanManageActivity extends MyActivity
             {
                 Log.d(t);
                 UiUtil.hideLoadingDialog(loadingDialog);
+                UiUtil.hideLoadingDialog(dialog);
                 try
                 {
                     JsonNode node = HttpUtil.handleResult(t);
@@ -147,6 +148,7 @@ public class _WaiMaiTaoCanManageActivity extends MyActivity
             {
                 MessageUtil.showLongToast(_WaiMaiTaoCanManageActivity.this, getResources().getString(R.string.getdata_error));
                 UiUtil.hideLoadingDialog(loadingDialog);
+                UiUtil.hideLoadingDialog(dialog);
                 super.onFailure(t, errorNo, strMsg);
             }
         });
@@ -397,6 +399,7 @@ public class _WaiMaiTaoCanManageActivity extends MyActivity
                         {
                             MessageUtil.showLongToast(mContext, e.getMessage());
                         }
+                        notifyDataSetChanged();
                     }
                     super.onSuccess(t);
                 }
@@ -406,6 +409,7 @@ public class _WaiMaiTaoCanManageActivity extends MyActivity
                 {
                     MessageUtil.showLongToast(mContext, mContext.getResources().getString(R.string.getdata_error));
                     UiUtil.hideLoadingDialog(loadingDialog);
+                    notifyDataSetChanged();
                     super.onFailure(t, errorNo, strMsg);
                 }
             });
@@ -463,6 +467,7 @@ public class _WaiMaiTaoCanManageActivity extends MyActivity
                 } catch (JSONException e1)
                 {
                     e1.printStackTrace();
+                    Toast.makeText(_WaiMaiTaoCanManageActivity.this, "未能成功删除", Toast.LENGTH_SHORT).show();
                 }
 
                 try

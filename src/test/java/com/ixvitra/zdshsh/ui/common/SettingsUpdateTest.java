@@ -21,6 +21,7 @@ import com.ixvitra.zdshsh.JobTestBase;
 import com.ixvitra.zdshsh.LoginActivity;
 import com.ixvitra.zdshsh.R;
 import com.ixvitra.zdshsh.StartActivity;
+import com.ixvitra.zdshsh.common.AppHolder;
 import com.ixvitra.zdshsh.common.Constant;
 import com.ixvitra.zdshsh.update.UpdateService;
 
@@ -64,6 +65,20 @@ public class SettingsUpdateTest extends JobTestBase {
 		Activity check = login(2);
 		menu(check, R.id.menu_3);
 		assertEquals("示例生活验证消费管理", text(next(check).getWindow().getDecorView(), R.id.sys_set_title));
+	}
+
+	@Test
+	public void withoutInitInfoTheUpdateTapsDoNothing() {
+		server.replies.put("merInit", "{\"succeed\":\"001\"}");
+		AppHolder.getInstance().setInitInfo(null); // as in a new process
+		Activity home = startAndLogin(1);
+		menu(home, R.id.menu_7);
+		menu(home, R.id.menu_6);
+		SysSetActivity set = next(home);
+		assertEquals("客服热线：", text(set.getWindow().getDecorView(), R.id.sys_set_servicePhone));
+		set.findViewById(R.id.sys_set_update_btn).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(set.isFinishing());
 	}
 
 	@Test

@@ -27,7 +27,10 @@ public class TuanGouJobsTest extends JobTestBase {
 	/** Types the code, presses the button and waits for the dialog it ends in. */
 	private static AlertDialog check(TuanGouCheckActivity screen, String code) {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) screen.findViewById(R.id.tuangou_code_et)).setText(code);
+		EditText field = (EditText) screen.findViewById(R.id.tuangou_code_et);
+		if (!code.equals(field.getText().toString())) {
+			field.setText(code);
+		}
 		screen.findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -65,6 +68,12 @@ public class TuanGouJobsTest extends JobTestBase {
 		waitFor(() -> "消费".equals(text(root, R.id.btn_ok)));
 		assertEquals("单人午餐", text(root, R.id.tuangou_check_name));
 		assertEquals("35", text(root, R.id.tuangou_check_price));
+		assertFalse(server.db.at("/coupons/1").has("usedDay"));
+		((EditText) screen.findViewById(R.id.tuangou_code_et)).setText("10000"); // edited after verifying: verify again
+		assertEquals("验证", text(root, R.id.btn_ok));
+		((EditText) screen.findViewById(R.id.tuangou_code_et)).setText("100002");
+		screen.findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> "消费".equals(text(root, R.id.btn_ok)));
 		assertFalse(server.db.at("/coupons/1").has("usedDay"));
 		assertEquals("消费成功！", message(check(screen, "100002")));
 		assertTrue(server.db.at("/coupons/1").has("usedDay"));

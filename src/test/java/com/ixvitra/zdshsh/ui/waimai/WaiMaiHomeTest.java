@@ -53,8 +53,16 @@ public class WaiMaiHomeTest extends JobTestBase {
 		waitFor(() -> footer.getVisibility() == View.GONE);
 		assertNull(ShadowToast.getTextOfLatestToast());
 
-		((ViewGroup) row(list, 0)).getChildAt(0).performClick();
+		TextView header = (TextView) ((ViewGroup) row(list, 0)).getChildAt(0);
+		header.performClick();
 		waitFor(() -> rows(list) == 15);
+		footer.performClick(); // a refresh while the next page loads drops that page and starts again
+		header.performClick();
+		waitFor(() -> "下拉刷新".equals(header.getText().toString()));
+		assertEquals(15, rows(list));
+		assertEquals("序号：18", text(row(list, 1), R.id.waimai_xuhao));
+		footer.performClick();
+		waitFor(() -> rows(list) == 18);
 
 		TextView work = (TextView) home.findViewById(R.id.waimai_switch);
 		assertEquals("营业中", work.getText().toString());

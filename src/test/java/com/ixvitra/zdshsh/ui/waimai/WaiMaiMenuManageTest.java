@@ -1,8 +1,12 @@
 package com.ixvitra.zdshsh.ui.waimai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -14,6 +18,7 @@ import com.ixvitra.zdshsh.R;
 import com.ixvitra.zdshsh.entity.OrderCategoryItem;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WaiMaiMenuManageTest extends JobTestBase {
@@ -51,6 +56,17 @@ public class WaiMaiMenuManageTest extends JobTestBase {
 		assertEquals("主食", text(adapter.getGroupView(0, false, null, null), R.id._order_category_name));
 		assertEquals("米饭", text(dishRow(adapter, 0, 0), R.id.waimai_taocan_name));
 
+		int[] redraws = { 0 };
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				redraws[0]++;
+			}
+		});
+		server.replies.put("merSwitch", "{\"succeed\":\"001\"}");
+		pressAndWaitForToast(dishRow(adapter, 0, 0).findViewById(R.id.waimai_taocan_box), "操作失败");
+		assertEquals(1, redraws[0]); // the box goes back to the unchanged state
+		assertEquals(1, dish(adapter, 0, 0).getState());
+		server.replies.clear();
 		dishRow(adapter, 0, 0).findViewById(R.id.waimai_taocan_box).performClick();
 		waitFor(() -> dish(adapter, 0, 0).getState() == 0);
 		assertEquals(0, server.db.at("/categories/1/minList/0/state").asInt());
@@ -78,6 +94,18 @@ public class WaiMaiMenuManageTest extends JobTestBase {
 	}
 
 	@Test
+	public void aFailedFirstLoadClosesTheLoadingDialogs() {
+		server.replies.put("sellMenu", "{\"succeed\":\"001\"}");
+		WaiMaiHomeActivity home = login(1);
+		home.findViewById(R.id.waimai_taocan_manage_btn).performClick();
+		_WaiMaiTaoCanManageActivity taocan = next(home);
+		waitForToast("操作失败");
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(((ContextWrapper) dialog.getContext()).getBaseContext() == taocan && dialog.isShowing());
+		}
+	}
+
+	@Test
 	public void addsADishToTheCategoryPickedInSortSelect() {
 		WaiMaiHomeActivity home = login(1);
 		menu(home, R.id.menu_9);
@@ -99,6 +127,9 @@ public class WaiMaiMenuManageTest extends JobTestBase {
 		assertTrue(select.isFinishing());
 		waitFor(() -> "热菜".equals(text(screen, R.id.add_order_category)));
 
+		server.replies.put("sellMenuAdd", "{\"title\":\"服务器忙\"}"); // a reply without its status
+		pressAndWaitForToast(screen.findViewById(R.id.add_order_save), "添加失败");
+		server.replies.clear();
 		pressAndWaitForToast(screen.findViewById(R.id.add_order_save), "添加成功");
 		assertEquals("酸辣汤", server.db.at("/categories/0/minList/2/title").asText());
 		ExpandableListAdapter adapter = loaded(next(add));
@@ -131,6 +162,9 @@ public class WaiMaiMenuManageTest extends JobTestBase {
 		View editScreen = edit.getWindow().getDecorView();
 		assertEquals("主食", text(editScreen, R.id.add_sort_name));
 		fill(editScreen, R.id.add_sort_number, "5");
+		server.replies.put("sellCateModify", "{\"title\":\"服务器忙\"}");
+		pressAndWaitForToast(editScreen.findViewById(R.id.add_sort_save), "修改失败");
+		server.replies.clear();
 		pressAndWaitForToast(editScreen.findViewById(R.id.add_sort_save), "修改成功");
 		waitFor(() -> "主食".equals(list.getAdapter().getItem(2)));
 		assertEquals(5, server.db.at("/categories/1/sort").asInt());

@@ -142,4 +142,13 @@ public class WaiMaiOrderDetailTest extends JobTestBase {
 		detail.getActionBar().getCustomView().findViewById(R.id.actionbar_button_right).performClick();
 		waitFor(() -> "已完成".equals(text(detail, R.id.waimai_order_state)));
 	}
+
+	@Test
+	public void aShopWithoutDeliveryGetsNoDeliveryButton() {
+		((ObjectNode) server.db.at("/merchants/0")).put("isReceive", "1");
+		login(1);
+		WaiMaiOrderDetailActivity detail = openOrder("1003");
+		assertEquals("完成", text(detail, R.id.btn_ok));
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_receive).getVisibility());
+	}
 }

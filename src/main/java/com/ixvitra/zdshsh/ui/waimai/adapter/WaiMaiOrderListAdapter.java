@@ -145,10 +145,11 @@ public class WaiMaiOrderListAdapter extends BaseAdapter {
 			viewHolder.detail_btn.setTextColor(0xff000000);
 		}
 		// Serial numbers count down from AppHolder.count: with a count of 10, position 0 shows 10
-		// and position 3 shows 7. A count of 0 hides the serial field.
+		// and position 3 shows 7. A count of 0 hides the serial field; any other shows it again.
 		if(AppHolder.count == 0){
 			viewHolder.orderbianhao.setVisibility(View.GONE);
 		} else {
+			viewHolder.orderbianhao.setVisibility(View.VISIBLE);
 			viewHolder.orderbianhao.setText("序号："+(AppHolder.count - position));
 		}
 		viewHolder.orderCode.setText("订单："+order.getOrdernum());

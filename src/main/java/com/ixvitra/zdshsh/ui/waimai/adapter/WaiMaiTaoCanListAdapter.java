@@ -120,17 +120,19 @@ public class WaiMaiTaoCanListAdapter extends BaseAdapter {
 					if(!e.getMessage().equals(mContext.getResources().getString(R.string.code002))){
 						MessageUtil.showLongToast(mContext, e.getMessage());
 					}
+					notifyDataSetChanged(); // the checkbox shows the click: redraw it from the unchanged state
 				}
 				super.onSuccess(t);
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				// On a network failure the item state stays unchanged and a generic load-error
-				// toast is shown.
+				// On a network failure the item state stays unchanged, a generic load-error
+				// toast is shown and the rows are redrawn from it.
 				MessageUtil.showLongToast(mContext, mContext
 						.getResources().getString(R.string.getdata_error));
 				UiUtil.hideLoadingDialog(loadingDialog);
+				notifyDataSetChanged();
 				super.onFailure(t, errorNo, strMsg);
 			}
 			
