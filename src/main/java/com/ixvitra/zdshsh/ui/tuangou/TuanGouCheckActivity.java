@@ -99,8 +99,6 @@ public class TuanGouCheckActivity extends MyActivity implements
 							public void onClick(DialogInterface dialog, int which) {
 								et_code.setText("");
 								info_layout.setVisibility(View.GONE);
-								mType = 1;
-								btn_ok.setText("验证");
 							}
 						},null);
 					}
