@@ -106,8 +106,8 @@ public class TuanGouCheckActivity extends MyActivity implements
 					UiUtil.hideLoadingDialog(dialog);
 					try {
 						JsonNode error = HttpUtil.handleResultException(t);
-						String statue  = error.findValue("succeed").asText();
-						if (statue != null && statue.equals("001")) {
+						String status  = error.findValue("succeed").asText();
+						if (status != null && status.equals("001")) {
 							final String title = error.findValue("title").asText();
 							UiUtil.showAlertDialog(TuanGouCheckActivity.this, "提示", title, "确定",null, null,null);
 							

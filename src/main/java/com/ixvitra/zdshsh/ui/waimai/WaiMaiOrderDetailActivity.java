@@ -339,10 +339,10 @@ public class WaiMaiOrderDetailActivity extends MyActivity {
 					switch (type) {
 					default:
 
-						String retult_2 = new JSONObject(t)
+						String status = new JSONObject(t)
 								.optString("succeed");
 
-						if (retult_2.equals("000")) {
+						if (status.equals("000")) {
 
 							Toast.makeText(getApplicationContext(), "操作成功",
 									Toast.LENGTH_SHORT).show();
@@ -350,10 +350,10 @@ public class WaiMaiOrderDetailActivity extends MyActivity {
 							finish();
 							AnimUtil.pageChangeOutAnim(WaiMaiOrderDetailActivity.this);
 
-						} else if (retult_2.equals("001")) {
+						} else if (status.equals("001")) {
 							Toast.makeText(getApplicationContext(), "操作失败",
 									Toast.LENGTH_SHORT).show();
-						} else if (retult_2.equals("666")) {
+						} else if (status.equals("666")) {
 
 							// 配送中，拨打配送员电话
 							String receiveName = new JSONObject(t)
@@ -515,8 +515,8 @@ public class WaiMaiOrderDetailActivity extends MyActivity {
 
 				try {
 					JSONObject jsonObject = new JSONObject(t);
-					String retult = jsonObject.optString("succeed");
-					if (retult.equals("000")) {
+					String status = jsonObject.optString("succeed");
+					if (status.equals("000")) {
 						btn_receive.setText("待确认");
 						btn_receive
 								.setBackgroundResource(R.drawable.common_gray_btn_selector);

@@ -90,8 +90,8 @@ public class _AddSortActivity extends MyActivity implements View.OnClickListener
 				
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					String message = jsonObject.optString("succeed");
-					if(message.equals("000")) {
+					String status = jsonObject.optString("succeed");
+					if(status.equals("000")) {
 						Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
 						mApplication.setHandlerCallBackInfo(107, null);
 						_AddSortActivity.this.finish();

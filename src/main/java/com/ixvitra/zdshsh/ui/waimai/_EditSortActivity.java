@@ -93,8 +93,8 @@ public class _EditSortActivity extends MyActivity implements View.OnClickListene
 				
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					String message = jsonObject.optString("succeed");
-					if(message.equals("000")) {
+					String status = jsonObject.optString("succeed");
+					if(status.equals("000")) {
 						mApplication.setHandlerCallBackInfo(107, null);
 						Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 						_EditSortActivity.this.finish();

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class _WaiMaiTaoCanManageActivity extends MyActivity
 {
-    private ExpandableListView _mListView = null;
+    private ExpandableListView mListView = null;
     private MyApplication mApplication;
     private OrderAdapter mAdapter;
     private List<OrderCategoryDetail> categories;
@@ -84,9 +84,9 @@ public class _WaiMaiTaoCanManageActivity extends MyActivity
         mApplication = (MyApplication) getApplication();
         mApplication.registerHandlerCallBack(handler);
 
-        _mListView = (ExpandableListView) this.findViewById(R.id.order_category_list);
+        mListView = (ExpandableListView) this.findViewById(R.id.order_category_list);
         mAdapter = new OrderAdapter(_WaiMaiTaoCanManageActivity.this, categories);
-        _mListView.setAdapter(mAdapter);
+        mListView.setAdapter(mAdapter);
 
         dialog = UiUtil.showLoadingDialog(this, "正在加载...");
         getCategory();
@@ -157,12 +157,12 @@ public class _WaiMaiTaoCanManageActivity extends MyActivity
     class OrderAdapter extends BaseExpandableListAdapter
     {
         private Context mContext = null;
-        private List<OrderCategoryDetail> date;
+        private List<OrderCategoryDetail> data;
 
-        public OrderAdapter(Context context, List<OrderCategoryDetail> date)
+        public OrderAdapter(Context context, List<OrderCategoryDetail> data)
         {
             mContext = context;
-            this.date = date;
+            this.data = data;
         }
 
         @Override
@@ -240,9 +240,9 @@ public class _WaiMaiTaoCanManageActivity extends MyActivity
             {
                 holder.box.setVisibility(View.VISIBLE);
                 holder.onoff.setVisibility(View.GONE);
-                holder.name.setText(date.get(groupPosition).getMinList().get(childPosition - 1).getTitle());
-                holder.price.setText("" + date.get(groupPosition).getMinList().get(childPosition - 1).getPrice());
-                if (date.get(groupPosition).getMinList().get(childPosition - 1).getState() == 1)
+                holder.name.setText(data.get(groupPosition).getMinList().get(childPosition - 1).getTitle());
+                holder.price.setText("" + data.get(groupPosition).getMinList().get(childPosition - 1).getPrice());
+                if (data.get(groupPosition).getMinList().get(childPosition - 1).getState() == 1)
                 {
                     holder.box.setChecked(true);
                 } else
@@ -265,12 +265,12 @@ public class _WaiMaiTaoCanManageActivity extends MyActivity
                     if (childPosition != 0)
                     {
                         Intent intent = new Intent(_WaiMaiTaoCanManageActivity.this, _WaiMaiEditOrderActivity.class);
-                        intent.putExtra("sort", date.get(groupPosition).getTitle());
-                        intent.putExtra("id",date.get(groupPosition).getMinList().get(childPosition - 1).getId());
-                        intent.putExtra("name", date.get(groupPosition).getMinList().get(childPosition - 1).getTitle());
-                        intent.putExtra("price", date.get(groupPosition).getMinList().get(childPosition - 1).getPrice());
-                        intent.putExtra("unit", date.get(groupPosition).getMinList().get(childPosition - 1).getUnit());
-                        intent.putExtra("mount", date.get(groupPosition).getMinList().get(childPosition - 1).getTotal());
+                        intent.putExtra("sort", data.get(groupPosition).getTitle());
+                        intent.putExtra("id",data.get(groupPosition).getMinList().get(childPosition - 1).getId());
+                        intent.putExtra("name", data.get(groupPosition).getMinList().get(childPosition - 1).getTitle());
+                        intent.putExtra("price", data.get(groupPosition).getMinList().get(childPosition - 1).getPrice());
+                        intent.putExtra("unit", data.get(groupPosition).getMinList().get(childPosition - 1).getUnit());
+                        intent.putExtra("mount", data.get(groupPosition).getMinList().get(childPosition - 1).getTotal());
                         startActivity(intent);
                     }
                 }
@@ -284,7 +284,7 @@ public class _WaiMaiTaoCanManageActivity extends MyActivity
                 {
                     if (childPosition != 0)
                     {
-                        sellMenuDelete(date.get(groupPosition).getMinList().get(childPosition - 1).getId());
+                        sellMenuDelete(data.get(groupPosition).getMinList().get(childPosition - 1).getId());
                     }
                 }
             });
@@ -294,7 +294,7 @@ public class _WaiMaiTaoCanManageActivity extends MyActivity
                 @Override
                 public void onClick(View arg0)
                 {
-                    changeState(date.get(groupPosition).getMinList().get(childPosition - 1));
+                    changeState(data.get(groupPosition).getMinList().get(childPosition - 1));
                 }
             });
             return convertView;
@@ -319,7 +319,7 @@ public class _WaiMaiTaoCanManageActivity extends MyActivity
             {
                 try
                 {
-                    holder.textView.setText(date.get(groupPosition).getTitle());
+                    holder.textView.setText(data.get(groupPosition).getTitle());
                 } catch (Exception e)
                 {
                     e.printStackTrace();
@@ -347,9 +347,9 @@ public class _WaiMaiTaoCanManageActivity extends MyActivity
             return true;
         }
 
-        public void add(List<OrderCategoryDetail> date)
+        public void add(List<OrderCategoryDetail> data)
         {
-            this.date = date;
+            this.data = data;
             notifyDataSetChanged();
         }
 
