@@ -262,13 +262,12 @@ public abstract class MyActivity extends BaseActivity{
 
 	/*退出登陆*/
 	private void exitLogin(){
-		// Logging out clears the in-memory user and the saved password, and persists "login" as
+		// Logging out clears the in-memory user and the saved password, and persists USER_LOGIN as
 		// "0"; flush() writes the preferences out.
 		AppHolder.getInstance().setUser(null);//清楚用户数据
-		Arad.preferences.putString("login", "0");
+		Arad.preferences.putString(Constant.USER_LOGIN, "0");
 		Arad.preferences.putString(Constant.USER_PASSWORD, "");
 		Arad.preferences.flush();
-		Arad.preferences.getString("login");
 		Intent intent = new Intent(MyActivity.this,LoginActivity.class);
 		// If LoginActivity is already in the task, the activities above it are finished. Otherwise
 		// a new one is started, and finish() below still removes this screen.

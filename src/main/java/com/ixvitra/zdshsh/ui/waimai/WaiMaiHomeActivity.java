@@ -31,6 +31,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixvitra.zdshsh.R;
 import com.ixvitra.zdshsh.common.AppHolder;
+import com.ixvitra.zdshsh.common.Constant;
 import com.ixvitra.zdshsh.entity.Order;
 import com.ixvitra.zdshsh.ui.UiUtil;
 import com.ixvitra.zdshsh.ui.base.MyActivity;
@@ -196,7 +197,7 @@ public class WaiMaiHomeActivity extends MyActivity implements View.OnClickListen
 		params.put("act", "merOrder");
 		params.put("id", AppHolder.getInstance().getUser().getId());
 		params.put("currentPage", page + "");
-		params.put("rowCountPerPage", "15");
+		params.put("rowCountPerPage", Constant.rowCountPerPage + "");
 
 		Arad.http.post("http://www.shop-service.example/mobile.do", params, new AjaxCallBack<String>() {
 			@Override

@@ -21,6 +21,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixvitra.zdshsh.R;
 import com.ixvitra.zdshsh.common.AppHolder;
+import com.ixvitra.zdshsh.common.Constant;
 import com.ixvitra.zdshsh.entity.Suggestion;
 import com.ixvitra.zdshsh.ui.UiUtil;
 import com.ixvitra.zdshsh.ui.base.MyActivity;
@@ -105,7 +106,7 @@ public class WaiMaiSuggestActivity extends MyActivity {
 		params.put("act", "merMessage");
 		params.put("id", AppHolder.getInstance().getUser().getId());
 		params.put("currentPage", page + "");
-		params.put("rowCountPerPage", "15");
+		params.put("rowCountPerPage", Constant.rowCountPerPage + "");
 		
 		Arad.http.post("http://www.shop.example/mobile.do", params, new AjaxCallBack<String>() {
 			@Override
