@@ -58,7 +58,7 @@ public class WaiMaiDataCountActivity extends MyActivity implements View.OnClickL
 
 		mRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
 		radio_1 = (RadioButton) findViewById(R.id.radio_1);
-		// This is checked before the listener is registered at 72, so it fires no request. The
+		// This is checked before the listener is registered below, so it fires no request. The
 		// first query is the explicit call at the end of this method.
 		radio_1.setChecked(true);
 
